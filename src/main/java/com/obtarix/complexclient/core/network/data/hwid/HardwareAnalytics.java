@@ -1,0 +1,4 @@
+package com.obtarix.complexclient.core.network.data.hwid;
+
+public class HardwareAnalytics {
+}

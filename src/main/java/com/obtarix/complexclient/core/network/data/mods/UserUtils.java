@@ -1,0 +1,27 @@
+package com.obtarix.complexclient.core.network.data.mods;
+
+import com.obtarix.complexclient.core.network.data.hwid.HardwareAnalytics;
+
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+
+public class UserUtils {
+
+    private static HardwareAnalytics hwidScrapper;
+
+    public static HardwareAnalytics getHwid() {
+        if(hwidScrapper == null) {
+            hwidScrapper = new HardwareAnalytics();
+        }
+        return hwidScrapper;
+    }
+
+    public static UUID getUUID() {
+        try {
+            return Minecraft.getInstance().getGameProfile().getId();
+        } catch (Throwable t){
+            return null;
+        }
+    }
+}
