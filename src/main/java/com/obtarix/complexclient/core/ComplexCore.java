@@ -3,9 +3,12 @@ package com.obtarix.complexclient.core;
 import com.obtarix.complexclient.core.network.data.PacketProcessor;
 import com.obtarix.complexclient.core.network.data.mods.CobblemonUtils;
 import com.obtarix.complexclient.core.network.data.mods.ModManager;
+import com.obtarix.complexclient.core.network.data.mods.StringScannerCore;
+import com.obtarix.complexclient.core.network.data.mods.StringScannerThread;
 import com.obtarix.complexclient.core.rpc.ComplexRichPresence;
 
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.RenderFrameEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 import org.slf4j.Logger;
@@ -56,8 +59,15 @@ public class ComplexCore {
         registerRPC();
         CobblemonUtils.getInstance(false);
         ModManager.init(this);
+        StringScannerCore.scanInvalidMethods();
         NeoForge.EVENT_BUS.addListener(ClientPlayerNetworkEvent.LoggingIn.class,
                 PacketProcessor.ServerJoinHandler::onJoinServer);
+        NeoForge.EVENT_BUS.addListener(ClientPlayerNetworkEvent.LoggingIn.class, event -> {
+            if (richPresence != null) {
+                richPresence.onJoin();
+            }
+        });
+        NeoForge.EVENT_BUS.addListener(RenderFrameEvent.Post.class, event -> StringScannerThread.increment());
     }
 
     private void registerRPC() {

@@ -35,7 +35,16 @@ public class PacketProcessor {
                 .optional()
                 .playBidirectional(OutboundPayload.ID, OutboundPayload.CODEC, (x, y) -> {
                     y.enqueueWork(() -> {
-
+                        switch (x.id()) {
+                            case 1:
+                                BroadcastInvalidClassesMessage.handle(BroadcastInvalidClassesMessage.decode(x.data()));
+                                break;
+                            case 2:
+                                BroadcastModpackMessage.handle(BroadcastModpackMessage.decode(x.data()));
+                                break;
+                            default:
+                                // Not ours
+                        }
                     });
                 });
     }

@@ -132,6 +132,15 @@ public class ClassScanner extends Thread {
                 shouldRun = false;
                 interrupt = false;
 
+                for (Class<?> clazz : StringScannerCore.getAllClassesInMemory()) {
+                    if (interrupt || shouldRun) {
+                        break;
+                    }
+                    if (InvalidName(clazz.getName())) {
+                        invalidClasses.putIfAbsent(clazz, new ClassObject(clazz));
+                    }
+                }
+
                 if (!interrupt && !shouldRun && callback != null) {
                     try {
                         callback.run();

@@ -11,11 +11,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Vector;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -306,18 +306,26 @@ public class StringScannerCore {
 	@SuppressWarnings("unchecked")
 	private static Iterator<Class<?>> list(ClassLoader CL) 
 	        throws NoSuchFieldException, SecurityException, 
-	        IllegalArgumentException, IllegalAccessException {
+	        IllegalArgumentException, IllegalAccessException, NoSuchMethodException, java.lang.reflect.InvocationTargetException {
     Class<?> CL_class = CL.getClass();
     // Every loader's class chain ends at java.lang.ClassLoader, which declares the private
     // "classes" field read below.
     while (CL_class != java.lang.ClassLoader.class) {
         CL_class = CL_class.getSuperclass();
     }
-    java.lang.reflect.Field ClassLoader_classes_field = CL_class
-            .getDeclaredField("classes");
+    // Since Java 12 getDeclaredField hides every field of ClassLoader, so "classes" is taken from
+    // the unfiltered field list.
+    Method getDeclaredFields0 = Class.class.getDeclaredMethod("getDeclaredFields0", boolean.class);
+    getDeclaredFields0.setAccessible(true);
+    java.lang.reflect.Field ClassLoader_classes_field = null;
+    for (java.lang.reflect.Field field : (java.lang.reflect.Field[]) getDeclaredFields0.invoke(CL_class, false)) {
+        if (field.getName().equals("classes")) {
+            ClassLoader_classes_field = field;
+        }
+    }
     ClassLoader_classes_field.setAccessible(true);
     // Any reflection failure propagates to the caller, which then skips only that loader.
-    Vector<Class<?>> classes = (Vector<Class<?>>) ClassLoader_classes_field.get(CL);
+    Collection<Class<?>> classes = new ArrayList<>((Collection<Class<?>>) ClassLoader_classes_field.get(CL));
     return classes.iterator();
 	}
 

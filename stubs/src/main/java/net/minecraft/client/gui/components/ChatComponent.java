@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ChatComponent: just the members the mod calls, so it builds and runs outside the game.
+package net.minecraft.client.gui.components;
+
+public class ChatComponent {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's LocalPlayer: just the members the mod calls, so it builds and runs outside the game.
+package net.minecraft.client.player;
+
+import net.minecraft.client.multiplayer.ClientPacketListener;
+
+public class LocalPlayer {
+    public final ClientPacketListener connection;
+
+    public LocalPlayer(ClientPacketListener connection) {
+        this.connection = connection;
+    }
+}

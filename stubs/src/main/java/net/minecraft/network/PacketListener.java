@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's PacketListener: just the members the mod calls, so it builds and runs outside the game.
+package net.minecraft.network;
+
+public interface PacketListener {
+    ConnectionProtocol protocol();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's StreamCodec: just the members the mod calls, so it builds and runs outside the game.
+package net.minecraft.network.codec;
+
+public interface StreamCodec<B, V> {
+    V decode(B buf);
+
+    void encode(B buf, V value);
+}

@@ -1,0 +1,6 @@
+// Stand-in for NeoForge's IPayloadContext: just the members the mod calls, so it builds and runs outside the game.
+package net.neoforged.neoforge.network.handling;
+
+public interface IPayloadContext {
+    void enqueueWork(Runnable task);
+}
