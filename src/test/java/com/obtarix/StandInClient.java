@@ -2,6 +2,8 @@ package com.obtarix;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.obtarix.complexclient.core.network.data.mods.BufferUtils;
+
 import io.netty.buffer.Unpooled;
 
 import java.io.BufferedReader;
@@ -20,8 +22,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
-
-import com.obtarix.complexclient.core.network.data.mods.BufferUtils;
 
 import net.minecraft.network.FriendlyByteBuf;
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Util: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for Minecraft's Util, with just the members the mod calls, so it builds and runs outside the game.
 package net.minecraft;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for Mojang's GameProfile: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for Mojang's GameProfile, with just the members the mod calls, so it builds and runs outside the game.
 package com.mojang.authlib;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for the Pixelmon mod: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for the Pixelmon mod, with just the members the mod calls, so it builds and runs outside the game.
 package com.pixelmonmod.pixelmon;
 
 public class Pixelmon {

@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft client; the stand-in client in net.minecraft.client.main.Main sets its state: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for the Minecraft client; the stand-in client in net.minecraft.client.main.Main sets its state, with just the members the mod calls, so it builds and runs outside the game.
 package net.minecraft.client;
 
 import com.mojang.authlib.GameProfile;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CompoundTag: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for Minecraft's CompoundTag, with just the members the mod calls, so it builds and runs outside the game.
 package net.minecraft.nbt;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Connection: a live connection already in PLAY: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for Minecraft's Connection: a live connection already in PLAY, with just the members the mod calls, so it builds and runs outside the game.
 package net.minecraft.network;
 
 public class Connection {

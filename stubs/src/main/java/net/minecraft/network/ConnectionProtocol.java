@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ConnectionProtocol: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for Minecraft's ConnectionProtocol, with just the members the mod calls, so it builds and runs outside the game.
 package net.minecraft.network;
 
 public enum ConnectionProtocol {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FriendlyByteBuf (its wire format, over a netty ByteBuf): just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for Minecraft's FriendlyByteBuf (its wire format, over a netty ByteBuf), with just the members the mod calls, so it builds and runs outside the game.
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;

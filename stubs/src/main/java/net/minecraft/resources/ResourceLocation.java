@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceLocation: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for Minecraft's ResourceLocation, with just the members the mod calls, so it builds and runs outside the game.
 package net.minecraft.resources;
 
 public record ResourceLocation(String namespace, String path) {

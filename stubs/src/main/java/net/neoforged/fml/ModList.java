@@ -1,4 +1,4 @@
-// Stand-in for FML's ModList: each mod file is a jar or folder, read from its META-INF/neoforge.mods.toml: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for FML's ModList: each mod file is a jar or folder, read from its META-INF/neoforge.mods.toml, with just the members the mod calls, so it builds and runs outside the game.
 package net.neoforged.fml;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Font; it draws nothing: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for Minecraft's Font; it draws nothing, with just the members the mod calls, so it builds and runs outside the game.
 package net.minecraft.client.gui;
 
 import net.minecraft.client.renderer.MultiBufferSource;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Gui: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for Minecraft's Gui, with just the members the mod calls, so it builds and runs outside the game.
 package net.minecraft.client.gui;
 
 import net.minecraft.client.gui.components.PlayerTabOverlay;

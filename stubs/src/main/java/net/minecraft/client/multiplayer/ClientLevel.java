@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientLevel: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for Minecraft's ClientLevel, with just the members the mod calls, so it builds and runs outside the game.
 package net.minecraft.client.multiplayer;
 
 public class ClientLevel {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerList; the player's own entries come from servers.txt in the game directory, one "<address> <name>" a line: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for Minecraft's ServerList; the player's own entries come from servers.txt in the game directory, one "<address> <name>" a line, with just the members the mod calls, so it builds and runs outside the game.
 package net.minecraft.client.multiplayer;
 
 import java.io.IOException;

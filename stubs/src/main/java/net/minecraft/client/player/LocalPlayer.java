@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LocalPlayer: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for Minecraft's LocalPlayer, with just the members the mod calls, so it builds and runs outside the game.
 package net.minecraft.client.player;
 
 import net.minecraft.client.multiplayer.ClientPacketListener;

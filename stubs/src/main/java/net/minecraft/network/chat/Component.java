@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Component: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for Minecraft's Component, with just the members the mod calls, so it builds and runs outside the game.
 package net.minecraft.network.chat;
 
 public interface Component {

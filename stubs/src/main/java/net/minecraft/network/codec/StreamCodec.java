@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StreamCodec: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for Minecraft's StreamCodec, with just the members the mod calls, so it builds and runs outside the game.
 package net.minecraft.network.codec;
 
 public interface StreamCodec<B, V> {

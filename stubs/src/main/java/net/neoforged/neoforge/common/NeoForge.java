@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's NeoForge class: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for NeoForge's NeoForge class, with just the members the mod calls, so it builds and runs outside the game.
 package net.neoforged.neoforge.common;
 
 import net.neoforged.bus.api.BusBuilder;

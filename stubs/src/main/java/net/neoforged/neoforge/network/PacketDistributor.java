@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PacketDistributor: it prints what the server would get: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for NeoForge's PacketDistributor: it prints what the server would get, with just the members the mod calls, so it builds and runs outside the game.
 package net.neoforged.neoforge.network;
 
 import io.netty.buffer.ByteBuf;

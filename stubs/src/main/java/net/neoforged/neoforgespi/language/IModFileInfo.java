@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IModFileInfo: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for NeoForge's IModFileInfo, with just the members the mod calls, so it builds and runs outside the game.
 package net.neoforged.neoforgespi.language;
 
 import java.util.List;

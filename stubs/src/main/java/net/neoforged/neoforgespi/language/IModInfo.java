@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IModInfo: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for NeoForge's IModInfo, with just the members the mod calls, so it builds and runs outside the game.
 package net.neoforged.neoforgespi.language;
 
 import org.apache.maven.artifact.versioning.ArtifactVersion;

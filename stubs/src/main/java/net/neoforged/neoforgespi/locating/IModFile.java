@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IModFile: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for NeoForge's IModFile, with just the members the mod calls, so it builds and runs outside the game.
 package net.neoforged.neoforgespi.locating;
 
 import java.nio.file.Path;

@@ -1,4 +1,4 @@
-// Stand-in for Pixelmon's species registry: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for Pixelmon's species registry, with just the members the mod calls, so it builds and runs outside the game.
 package com.pixelmonmod.pixelmon.api.registries;
 
 import java.util.Collections;

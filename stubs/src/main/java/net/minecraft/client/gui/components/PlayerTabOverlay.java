@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerTabOverlay: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for Minecraft's PlayerTabOverlay, with just the members the mod calls, so it builds and runs outside the game.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;

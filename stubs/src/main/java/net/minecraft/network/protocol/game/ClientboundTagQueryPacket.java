@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundTagQueryPacket: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for Minecraft's ClientboundTagQueryPacket, with just the members the mod calls, so it builds and runs outside the game.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.nbt.CompoundTag;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ClientPlayerNetworkEvent: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for NeoForge's ClientPlayerNetworkEvent, with just the members the mod calls, so it builds and runs outside the game.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.player.LocalPlayer;

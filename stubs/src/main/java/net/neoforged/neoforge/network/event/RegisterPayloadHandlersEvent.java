@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterPayloadHandlersEvent: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for NeoForge's RegisterPayloadHandlersEvent, with just the members the mod calls, so it builds and runs outside the game.
 package net.neoforged.neoforge.network.event;
 
 import net.neoforged.bus.api.Event;

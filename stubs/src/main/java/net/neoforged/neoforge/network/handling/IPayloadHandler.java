@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IPayloadHandler: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for NeoForge's IPayloadHandler, with just the members the mod calls, so it builds and runs outside the game.
 package net.neoforged.neoforge.network.handling;
 
 @FunctionalInterface

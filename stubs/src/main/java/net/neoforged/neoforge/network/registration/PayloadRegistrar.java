@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PayloadRegistrar; it keeps each channel's codec and handler: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for NeoForge's PayloadRegistrar; it keeps each channel's codec and handler, with just the members the mod calls, so it builds and runs outside the game.
 package net.neoforged.neoforge.network.registration;
 
 import java.util.HashMap;

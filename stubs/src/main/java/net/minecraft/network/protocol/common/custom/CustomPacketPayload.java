@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CustomPacketPayload: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for Minecraft's CustomPacketPayload, with just the members the mod calls, so it builds and runs outside the game.
 package net.minecraft.network.protocol.common.custom;
 
 import net.minecraft.resources.ResourceLocation;

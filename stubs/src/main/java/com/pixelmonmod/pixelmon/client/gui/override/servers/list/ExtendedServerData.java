@@ -1,4 +1,4 @@
-// Stand-in for Pixelmon's ExtendedServerData: just the members the mod calls, so it builds and runs outside the game.
+// Stand-in for Pixelmon's ExtendedServerData, with just the members the mod calls, so it builds and runs outside the game.
 package com.pixelmonmod.pixelmon.client.gui.override.servers.list;
 
 import net.minecraft.client.multiplayer.ServerData;
