@@ -75,10 +75,12 @@ class StringScannerCoreTest {
         Files.write(classes.resolve("com/obtarix/MemoryProbe.class"), classCarryingWord("com/obtarix/MemoryProbe"));
         Class.forName("com.obtarix.MemoryProbe");
         StringScannerCore.ScanMemoryIfNotDone();
-        for (int i = 0; i < 40 && StringScannerCore.getInvalidElements().isEmpty(); i++) {
+        boolean found = false;
+        for (int i = 0; i < 40 && !found; i++) {
             Thread.sleep(1000);
+            found = StringScannerCore.getInvalidElements().stream()
+                    .anyMatch(e -> e.c.equals("com/obtarix/MemoryProbe") && e.f.equals("method:text:()Ljava/lang/String;"));
         }
-        assertTrue(StringScannerCore.getInvalidElements().stream()
-                .anyMatch(e -> e.c.equals("com/obtarix/MemoryProbe") && e.f.equals("method:text:()Ljava/lang/String;")));
+        assertTrue(found);
     }
 }
