@@ -72,10 +72,13 @@ public class ComplexCore {
 
     private void registerRPC() {
         try {
-            // If construction fails, richPresence stays null, so getRichPresence() callers must
-            // handle null.
+            // Stored before init() connects, so a READY that Discord sends at once finds it. If
+            // construction or init() fails, richPresence is null, so getRichPresence() callers
+            // must handle null.
             richPresence = new ComplexRichPresence("YOUR_DISCORD_APP_ID");
+            richPresence.init();
         } catch (Throwable t) {
+            richPresence = null;
             Log("Failed to start Rich Presence", t);
         }
     }

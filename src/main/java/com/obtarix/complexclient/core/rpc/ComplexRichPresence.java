@@ -51,8 +51,6 @@ public class ComplexRichPresence {
     // Construct
     public ComplexRichPresence(String application) {
         this.application = application;
-        // Building an instance connects and registers the shutdown hook.
-        this.init();
     }
 
     // Getters

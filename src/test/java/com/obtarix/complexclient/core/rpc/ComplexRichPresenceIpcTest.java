@@ -1,6 +1,7 @@
 package com.obtarix.complexclient.core.rpc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obtarix.complexclient.core.ComplexCore;
@@ -11,6 +12,8 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.FutureTask;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -33,24 +36,42 @@ class ComplexRichPresenceIpcTest {
         String os = System.getProperty("os.name");
         Field field = ComplexCore.class.getDeclaredField("richPresence");
         field.setAccessible(true);
+        Method registerRPC = ComplexCore.class.getDeclaredMethod("registerRPC");
+        registerRPC.setAccessible(true);
         // JNA and the JDK's socket classes read os.name once, when they load: load them before faking a Mac.
         new DiscordRichPresence.Builder("").build();
         try {
             try (IpcPeer peer = new IpcPeer()) {
                 System.setProperty("os.name", "Mac OS X");
-                ComplexRichPresence presence = new ComplexRichPresence("42");
-                // ComplexRPCHandler.onReady finds the presence where ComplexCore keeps it.
-                field.set(null, presence);
-                assertEquals("42", peer.read(DiscordPacket.OpCode.HANDSHAKE).get("client_id").getAsString());
-                peer.send(DiscordPacket.OpCode.FRAME, "{\"cmd\":\"DISPATCH\",\"evt\":\"READY\",\"data\":{\"user\":{\"id\":\"7\",\"username\":\"ash\",\"discriminator\":\"0001\"}}}");
+                // Like a running Discord, the peer answers READY from its own thread as soon as the handshake arrives.
+                FutureTask<JsonObject> discord = new FutureTask<>(() -> {
+                    JsonObject handshake = peer.read(DiscordPacket.OpCode.HANDSHAKE);
+                    peer.send(DiscordPacket.OpCode.FRAME, "{\"cmd\":\"DISPATCH\",\"evt\":\"READY\",\"data\":{\"user\":{\"id\":\"7\",\"username\":\"ash\",\"discriminator\":\"0001\"}}}");
+                    return handshake;
+                });
+                new Thread(discord).start();
+                // The presence is made as the program makes it. Holding the JDK's shutdown hook lock keeps init(),
+                // which adds a hook last, from returning before READY is handled.
+                FutureTask<Object> register = new FutureTask<>(() -> registerRPC.invoke(ComplexCore.get()));
                 String version = PixelmonUtilities.getPixelmonVersion().orElse("Unknown");
-                assertEquals("Loading Game (" + version + ")", activity(peer).get("state").getAsString());
+                synchronized (Class.forName("java.lang.ApplicationShutdownHooks")) {
+                    new Thread(register).start();
+                    assertEquals("YOUR_DISCORD_APP_ID", discord.get().get("client_id").getAsString());
+                    // READY is answered with "Loading Game"; init's own update may come before it.
+                    do {
+                        assertEquals("Loading Game (" + version + ")", activity(peer).get("state").getAsString());
+                    } while (!"ash#0001".equals(DiscordUtils.DISCORD_NAME));
+                }
+                register.get();
                 assertEquals("7", DiscordUtils.DISCORD_ID);
-                assertEquals("ash#0001", DiscordUtils.DISCORD_NAME);
 
+                ComplexRichPresence presence = ComplexCore.getRichPresence();
                 ComplexRPCHandler.builder.setComplex(true).setShardText("Playing on Cobblemon-Alpha").setPopulation("Alpha has 5 Online!");
                 presence.setState("Exploring %v", "Playing on Complex-Cobblemon!", true, 5, 10000);
-                JsonObject activity = activity(peer);
+                JsonObject activity;
+                do {
+                    activity = activity(peer);
+                } while (activity.get("state").getAsString().startsWith("Loading Game"));
                 assertEquals("Exploring " + version, activity.get("state").getAsString());
                 assertEquals("Playing on Complex-Cobblemon!", activity.get("details").getAsString());
                 assertTrue(activity.getAsJsonObject("timestamps").get("start").getAsLong() > 0);
@@ -59,8 +80,9 @@ class ComplexRichPresenceIpcTest {
                 assertEquals("[{\"label\":\"Playing on Cobblemon-Alpha\",\"url\":\"https://discord.gg/pixelmon\"}]", activity.get("buttons").toString());
                 presence.destruct();
             }
-            // With the socket gone Discord is absent, and construction still succeeds.
-            new ComplexRichPresence("42");
+            // With the socket gone Discord is absent, and the presence is still made and kept.
+            registerRPC.invoke(ComplexCore.get());
+            assertNotNull(ComplexCore.getRichPresence());
         } finally {
             System.setProperty("os.name", os);
             field.set(null, null);
