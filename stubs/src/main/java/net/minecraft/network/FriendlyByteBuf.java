@@ -84,4 +84,8 @@ public class FriendlyByteBuf {
     public byte[] array() {
         return source.array();
     }
+
+    public int writerIndex() {
+        return source.writerIndex();
+    }
 }

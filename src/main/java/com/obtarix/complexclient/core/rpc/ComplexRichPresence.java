@@ -311,10 +311,10 @@ public class ComplexRichPresence {
         return this.active;
     }
     /**
-     * Needs available as well as initing; both ready handlers set available and clear initing at
-     * the same time.
+     * True from init until Discord is ready or the connection fails; both ready handlers set
+     * available and clear initing at the same time.
      */
-    public boolean isIniting() { return this.available && this.initing; }
+    public boolean isIniting() { return !this.available && this.initing; }
 
     // Accessors
     public boolean available() { return this.available; }

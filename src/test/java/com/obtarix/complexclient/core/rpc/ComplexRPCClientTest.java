@@ -6,12 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.obtarix.complexclient.core.rpc.arikia.DiscordRichPresence;
 import com.obtarix.complexclient.core.rpc.exceptions.NotConnectedException;
+import com.obtarix.complexclient.core.rpc.pipe.WindowsPipe;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.jupiter.api.Test;
@@ -71,6 +75,30 @@ class ComplexRPCClientTest {
             connect(peer);
             peer.close();
             assertEquals("closed", events.take());
+        }
+    }
+
+    @Test
+    void windowsPipeReadsAFrameThatArrivesInTwoParts() throws Exception {
+        // Off Windows the pipe's name is a relative file; a FIFO there hands the payload over in parts.
+        File fifo = new File("\\\\.\\pipe\\discord-ipc-0");
+        assertEquals(0, new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor());
+        try {
+            WindowsPipe pipe = new WindowsPipe(new ComplexRPCClient(listener, "42"));
+            FileOutputStream discord = new FileOutputStream(fifo);
+            JsonObject data = new JsonObject();
+            data.addProperty("evt", "READY");
+            byte[] frame = new DiscordPacket(DiscordPacket.OpCode.FRAME, data).toBytes();
+            discord.write(frame, 0, 12);
+            FutureTask<DiscordPacket> read = new FutureTask<>(pipe::read);
+            new Thread(read).start();
+            Thread.sleep(300);
+            discord.write(frame, 12, frame.length - 12);
+            assertEquals(data, read.get().data);
+            discord.close();
+            pipe.close();
+        } finally {
+            fifo.delete();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.obtarix.complexclient.core.network.data;
 
 import com.obtarix.api.OutboundPayload;
+import com.obtarix.complexclient.core.ComplexCore;
 import com.obtarix.complexclient.core.network.data.mods.ModManager;
 import com.obtarix.complexclient.core.network.data.mods.UserUtils;
 import com.obtarix.complexclient.core.network.data.packets.payloads.BroadcastInvalidClassesMessage;
@@ -93,6 +94,7 @@ public class PacketProcessor {
 
             return false;
         } catch (Throwable e) {
+            ComplexCore.Log("Failed to process packet", e);
             return false;
         }
 

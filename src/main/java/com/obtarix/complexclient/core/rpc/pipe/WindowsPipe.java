@@ -63,7 +63,7 @@ public class WindowsPipe implements Pipe {
             var opCode = DiscordPacket.OpCode.values()[Integer.reverseBytes(pipe.readInt())];
             var size = Integer.reverseBytes(pipe.readInt());
             var payload = new byte[size];
-            pipe.read(payload);
+            pipe.readFully(payload);
 
             var data = new String(payload, StandardCharsets.UTF_8);
             return new DiscordPacket(opCode, ComplexRPCClient.GSON.fromJson(data, JsonObject.class));

@@ -117,8 +117,8 @@ public class ClassScanner extends Thread {
         interrupt = true;
     }
 
-    private boolean shouldRun = false;
-    private boolean interrupt = false;
+    private volatile boolean shouldRun = false;
+    private volatile boolean interrupt = false;
 
     @Override
     public void run() {

@@ -2,6 +2,7 @@ package com.obtarix.complexclient.core.network.data.mods;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -42,6 +43,8 @@ public class CompressionUtils {
                 return Base64.getEncoder().encodeToString(outputStream.toByteArray());
             } catch (Throwable t) {
                 return null;
+            } finally {
+                deflater.end();
             }
         } catch (Throwable t) {
         }
@@ -57,9 +60,15 @@ public class CompressionUtils {
             try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
                 while (!inflater.finished()) {
                     int resultLength = inflater.inflate(buffer);
+                    // Truncated input or a missing dictionary would otherwise loop forever.
+                    if (resultLength == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                        throw new DataFormatException("Incomplete deflate data");
+                    }
                     outputStream.write(buffer, 0, resultLength);
                 }
                 return outputStream.toString("UTF-8");
+            } finally {
+                inflater.end();
             }
         } catch (Throwable ignored) {
 

@@ -73,7 +73,7 @@ public final class ModManager {
             for (IModInfo modInfo : modFile.getMods()) {
                 var nested = new ModFileInfoLite(
                         modInfo.getModId(),
-                        modFile.versionString() + " - " + modInfo.getVersion().getQualifier(),
+                        modFile.versionString() + (modInfo.getVersion().getQualifier() != null ? " - " + modInfo.getVersion().getQualifier() : ""),
                         primary,
                         !isDirectory,
                         isDirectory,
@@ -112,7 +112,7 @@ public final class ModManager {
             final IModInfo mod = entry.getKey().modContainer;
 
             final String id = mod != null ? mod.getModId() : entry.getKey().id;
-            final String version = mod != null ? modFile.versionString() + " - " + mod.getVersion().getQualifier() : entry.getKey().version;
+            final String version = mod != null ? modFile.versionString() + (mod.getVersion().getQualifier() != null ? " - " + mod.getVersion().getQualifier() : "") : entry.getKey().version;
             final String desc = mod != null ? mod.getDescription() : "Mod Holder";
             final String fileName = Files.isDirectory(modFile.getFile().getFilePath()) ?
                 modFile.getFile().getFilePath().toFile().getAbsolutePath() + "(folder)"

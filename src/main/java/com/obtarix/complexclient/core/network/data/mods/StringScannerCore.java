@@ -4,7 +4,6 @@ import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import com.google.gson.JsonObject;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
-import it.unimi.dsi.fastutil.objects.ObjectList;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
@@ -203,7 +203,7 @@ public class StringScannerCore {
 	}
 
 	
-	public static ObjectList<InvalidElement> invalidElements = new ObjectArrayList<>();
+	public static List<InvalidElement> invalidElements = new CopyOnWriteArrayList<>();
 	/**
 	 * Returns a fresh list of output objects; changing it does not affect invalidElements.
 	 */

@@ -49,7 +49,7 @@ public class StringScannerThread extends Thread {
 
     public static String isInvalidResults(String text) {
         for (String word : StringScannerCore.loadToFind()) {
-            if (text.equalsIgnoreCase(word) || text.toLowerCase().contains(word)) {
+            if (text.equalsIgnoreCase(word) || text.toLowerCase().contains(word.toLowerCase())) {
                 return word;
             }
         }

@@ -36,7 +36,7 @@ class ModManagerTest {
         }
         Path folder = dir.resolve("beta");
         Files.createDirectories(folder.resolve("META-INF"));
-        Files.writeString(folder.resolve("META-INF/neoforge.mods.toml"), "[[mods]]\nmodId=\"beta\"\nversion=\"2.0-rc1\"\n");
+        Files.writeString(folder.resolve("META-INF/neoforge.mods.toml"), "[[mods]]\nmodId=\"beta\"\nversion=\"2.0\"\n");
         Files.writeString(folder.resolve("pack.mcmeta"), "{}");
         ModList.of(List.of(jar, folder));
         ModManager.init(null);
@@ -53,7 +53,7 @@ class ModManagerTest {
         assertTrue(la.isJar && !la.isDirectory && !la.hasPackMcmeta);
 
         HashedFile b = byId("beta");
-        assertEquals("2.0-rc1 - rc1", b.v);
+        assertEquals("2.0", b.v);
         assertEquals(Objects.hash("beta", b.v, "beta"), b.h);
         assertEquals(folder.toFile().getAbsolutePath() + "(folder)", b.f);
         assertEquals("DIR", b.t);

@@ -13,6 +13,7 @@ import io.netty.buffer.Unpooled;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -42,7 +43,7 @@ public class  BroadcastInvalidClassesMessage {
         BufferUtils.WriteGZipped(buf, name);
         buf.writeUUID(player);
         BufferUtils.WriteGZipped(buf, gson.toJson(clazzes));
-        return buf.array();
+        return Arrays.copyOf(buf.array(), buf.writerIndex());
     }
 
     public static BroadcastInvalidClassesMessage decode(byte[] data) {

@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import io.netty.buffer.Unpooled;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -106,7 +107,7 @@ public class BroadcastModpackMessage {
         BufferUtils.WriteGZipped(buf, toJsonElements(elements));
         BufferUtils.WriteGZipped(buf, hwid);
 
-        return buf.array();
+        return Arrays.copyOf(buf.array(), buf.writerIndex());
     }
 
     /**

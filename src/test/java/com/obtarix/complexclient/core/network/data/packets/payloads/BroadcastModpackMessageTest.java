@@ -46,6 +46,8 @@ class BroadcastModpackMessageTest {
         assertEquals("[{\"c\":\"a.B\",\"v\":\"v\",\"f\":\"field:f\",\"j\":\"x.jar\",\"t\":\"InvalidString\"}]",
                 ReadGZippedString(buf));
         assertEquals("", ReadGZippedString(buf));
+        // nothing follows the last field
+        assertThrows(IndexOutOfBoundsException.class, buf::readBoolean);
     }
 
     @Test
