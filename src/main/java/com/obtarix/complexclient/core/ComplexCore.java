@@ -32,8 +32,8 @@ public class ComplexCore {
     private static Logger logger = LoggerFactory.getLogger(ComplexCore.class);
     public static boolean hasSkippedMainMenu = false;
 
-    public static void Log(String messsage) {
-        Log(messsage, null);
+    public static void Log(String message) {
+        Log(message, null);
     }
 
     /**

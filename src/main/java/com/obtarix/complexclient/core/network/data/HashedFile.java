@@ -32,7 +32,7 @@ public class HashedFile {
         return this;
     }
 
-    public HashedFile setResourceStatuus(boolean b) {
+    public HashedFile setResourceStatus(boolean b) {
         this.s = b;
         return this;
     }

@@ -10,7 +10,7 @@ class HashedFileTest {
     void jsonWithNestedEntries() {
         HashedFile child = new HashedFile("child", 2, null).setVersion("1.0").setVersion(null)
                 .addNested(new HashedFile("leaf", 3, "l"));
-        HashedFile root = new HashedFile("root", 1, "r.jar").setType("JAR").setResourceStatuus(true)
+        HashedFile root = new HashedFile("root", 1, "r.jar").setType("JAR").setResourceStatus(true)
                 .setDescription("d").addNested(null).addNested(child);
         assertEquals(JsonParser.parseString("{\"n\":\"root\",\"h\":1,\"f\":\"r.jar\",\"t\":\"JAR\",\"s\":true,\"d\":\"d\","
                 + "\"o\":[{\"n\":\"child\",\"h\":2,\"t\":\"MOD\",\"s\":false,\"v\":\"1.0\",\"p\":\"root\","

@@ -123,7 +123,7 @@ public final class ModManager {
 
             try {
                 final HashedFile hashed = new HashedFile(id, getModHash(id, version, id), fileName)
-                    .setType(type).setResourceStatuus(resourceLike)
+                    .setType(type).setResourceStatus(resourceLike)
                     .setDescription(desc).setVersion(version);
                 list.add(hashed);
             } catch (Throwable t){

@@ -114,7 +114,7 @@ public class StringScannerCore {
 		}
 		public OutputElements(String j, String c, String v, String f, String t, String x) {
 			this.j = j;
-			this.c = c;;
+			this.c = c;
 			this.v = v;
 			this.f = f;
 			this.t = t;

@@ -8,13 +8,13 @@ import net.minecraft.client.Minecraft;
 
 public class UserUtils {
 
-    private static HardwareAnalytics hwidScrapper;
+    private static HardwareAnalytics hwidScraper;
 
     public static HardwareAnalytics getHwid() {
-        if(hwidScrapper == null) {
-            hwidScrapper = new HardwareAnalytics();
+        if(hwidScraper == null) {
+            hwidScraper = new HardwareAnalytics();
         }
-        return hwidScrapper;
+        return hwidScraper;
     }
 
     public static UUID getUUID() {

@@ -23,7 +23,7 @@ import net.minecraft.network.FriendlyByteBuf;
  * Message 1. The server sends a word list, the client scans its classes, and it replies under the
  * same id only when the scan finds invalid objects.
  */
-public class  BroadcastInvalidClassesMessage {
+public class BroadcastInvalidClassesMessage {
     public static final int MESSAGE_ID = 1;
     private static Gson gson = new GsonBuilder().setLenient().create();
 
