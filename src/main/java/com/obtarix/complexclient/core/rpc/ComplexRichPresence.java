@@ -227,10 +227,10 @@ public class ComplexRichPresence {
                             if (header != null && footer != null && header.contains("You are currently connected to: ")) {
                                 try {
                                     String[] split = footer.split("\n", 3);
-                                    String _players = split[1];
-                                    if (_players.startsWith("Online Here: ")) {
-                                        _players = _players.replace("Online Here: ", "").split(" ", 2)[0];
-                                        players = Integer.parseInt(_players);
+                                    String playersText = split[1];
+                                    if (playersText.startsWith("Online Here: ")) {
+                                        playersText = playersText.replace("Online Here: ", "").split(" ", 2)[0];
+                                        players = Integer.parseInt(playersText);
 
                                         String world = split[2].split("-")[1].trim();
                                         if (!world.isEmpty()) {
@@ -250,9 +250,9 @@ public class ComplexRichPresence {
                             } else if (header.contains("Currently Connected to ")) {
                                 try {
                                     // Last footer line, e.g. "120 Online", gives 120.
-                                    String _players = footer.substring(footer.lastIndexOf('\n') + 1);
-                                    if (_players.contains(" Online")) {
-                                        players = Integer.parseInt(_players.split(" Online")[0]);
+                                    String playersText = footer.substring(footer.lastIndexOf('\n') + 1);
+                                    if (playersText.contains(" Online")) {
+                                        players = Integer.parseInt(playersText.split(" Online")[0]);
                                     }
                                 } catch (Throwable ignored) {
 

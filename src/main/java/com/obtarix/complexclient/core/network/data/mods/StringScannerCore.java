@@ -49,13 +49,13 @@ public class StringScannerCore {
     }
 	
 	
-	private static List<String> DecryptLong(String arr1, String splitter) {
+	private static List<String> split(String text, String splitter) {
 
     	List<String> output = new ArrayList<String>();
     	try {
         	// split takes a regular expression and drops trailing empty pieces. dec is never null
         	// here, so every piece is kept.
-        	for (String v : arr1.split(splitter)) {
+        	for (String v : text.split(splitter)) {
             	String dec = v;
             	if (dec != null) {
             		output.add(dec);
@@ -76,7 +76,7 @@ public class StringScannerCore {
 			hasLoaded = true;
 			
 			try {
-				invalidToFind.addAll(DecryptLong(BytesToString(new int[]{369, 520, 872, 880, 881, 928, 486, 840, 305, 560, 708, 840, 602, 912, 602, 808, 463, 760, 694, 352, 328, 760, 743, 520, 381, 880, 611, 928, 573, 840, 302, 560, 795, 888, 908, 824, 356, 760, 884, 352, 373, 760, 868, 520, 965, 880, 858, 928, 616, 840, 973, 576, 788, 808, 760, 864, 549, 800, 430, 584, 404, 928, 470, 808, 958, 872, 546, 536, 649, 832, 391, 776, 782, 880, 943, 824, 987, 808, 818, 760, 341, 352, 994, 760, 855, 520, 974, 880, 401, 928, 628, 840, 751, 576, 665, 936, 680, 880, 923, 824, 881, 808, 981, 912, 514, 760, 944, 352, 453, 760, 992, 520, 499, 880, 376, 928, 799, 840, 830, 576, 822, 936, 305, 912, 597, 928, 389, 792, 645, 776, 443, 872, 331, 760, 1013, 352, 404, 760, 400, 520, 1018, 880, 818, 928, 622, 840, 833, 600, 495, 880, 543, 888, 552, 792, 815, 856, 383, 784, 601, 776, 369, 792, 851, 856, 744, 760, 797, 352, 523, 760, 330, 520, 579, 880, 599, 928, 435, 840, 481, 608, 582, 808, 744, 944, 651, 840, 968, 928, 678, 776, 546, 928, 810, 840, 422, 888, 793, 880, 420, 760, 345, 352, 858, 760, 665, 640, 669, 776, 686, 968, 1001, 864, 885, 888, 686, 776, 421, 800, 648, 664, 353, 896, 353, 888, 394, 888, 455, 816, 398, 808, 640, 912, 404, 760, 1000, 352, 469, 760, 1011, 640, 683, 840, 908, 960, 684, 808, 890, 864, 586, 872, 313, 888, 779, 880, 611, 552, 592, 664, 601, 640, 376, 760, 312, 352, 384, 760, 513, 640, 494, 776, 968, 968, 616, 864, 1020, 888, 332, 776, 336, 800, 926, 608, 692, 888, 986, 824, 534, 824, 838, 808, 749, 912, 743, 760, 370, 352, 449, 760, 990, 704, 958, 656, 665, 776, 320, 968, 956, 760, 454, 352, 520, 760, 774, 560, 501, 776, 712, 920, 521, 928, 651, 640, 486, 864, 748, 776, 421, 792, 908, 808, 890, 760, 428, 352, 582, 760, 592, 560, 383, 776, 410, 920, 392, 928, 678, 528, 630, 912, 989, 808, 892, 776, 890, 856, 423, 760, 871, 352, 727, 760, 390, 520, 431, 936, 434, 928, 925, 888, 773, 560, 823, 840, 360, 920, 854, 832, 755, 760, 994, 352, 594, 760, 907, 560, 784, 936, 1010, 864, 456, 864, 432, 784, 659, 912, 392, 840, 359, 824, 781, 832, 459, 928, 982, 760, 337, 352, 522, 760, 993, 560, 531, 888, 303, 912, 806, 824, 505, 808, 970, 832, 769, 776, 420, 960, 376, 760, 863, 352, 309, 760, 979, 960, 511, 912, 704, 776, 518, 968, 521, 760, 421, 352, 547, 760, 364, 912, 603, 776, 723, 800, 962, 776, 705, 912, 379, 760, 664, 352, 335, 760, 324, 856, 703, 840, 893, 864, 757, 864, 726, 776, 698, 936, 659, 912, 910, 776, 530, 760, 857, 352, 536, 760, 363, 808, 410, 960, 332, 896, 665, 864, 803, 888, 860, 840, 398, 928, 497, 760, 554, 352, 819, 760, 387, 832, 640, 776, 637, 792, 698, 856, 702, 760, 679, 352, 520, 760, 555, 792, 556, 832, 815, 808, 676, 776, 790, 928, 912, 760, 761, 352, 624, 760, 749, 952, 380, 936, 864, 912, 907, 920, 380, 928, 408, 760, 859, 352, 668, 760, 566, 880, 483, 936, 958, 856, 542, 808, 506, 912, 339, 760, 416, 352, 747, 760, 453, 776, 522, 936, 984, 928, 403, 888, 305, 816, 359, 840, 960, 920, 793, 832, 458, 760, 326, 352, 684, 760, 458, 776, 993, 936, 374, 928, 948, 888, 843, 784, 986, 776, 740, 928, 652, 928, 847, 864, 976, 808, 537, 760, 868, 352, 402, 760, 729, 776, 813, 936, 1020, 928, 500, 888, 884, 256, 598, 784, 336, 776, 757, 928, 702, 928, 609, 864, 977, 808, 985, 760, 595, 352, 875, 760, 867, 776, 889, 936, 930, 928, 557, 888, 739, 256, 710, 816, 762, 840, 866, 920, 609, 832, 1002, 808, 496, 912, 599, 760, 635, 352, 877, 760, 707, 784, 990, 776, 762, 928, 961, 928, 550, 864, 942, 808, 341, 256, 682, 776, 444, 920, 1018, 920, 499, 840, 941, 920, 883, 928, 924, 776, 351, 880, 532, 928, 678, 760, 558, 352, 852, 760, 396, 784, 326, 776, 1013, 928, 343, 928, 667, 864, 772, 808, 971, 776, 436, 920, 497, 920, 677, 840, 615, 920, 657, 928, 570, 776, 423, 880, 875, 928}), BytesToString(new int[]{836, 760, 973, 352, 471, 760})));
+				invalidToFind.addAll(split(BytesToString(new int[]{369, 520, 872, 880, 881, 928, 486, 840, 305, 560, 708, 840, 602, 912, 602, 808, 463, 760, 694, 352, 328, 760, 743, 520, 381, 880, 611, 928, 573, 840, 302, 560, 795, 888, 908, 824, 356, 760, 884, 352, 373, 760, 868, 520, 965, 880, 858, 928, 616, 840, 973, 576, 788, 808, 760, 864, 549, 800, 430, 584, 404, 928, 470, 808, 958, 872, 546, 536, 649, 832, 391, 776, 782, 880, 943, 824, 987, 808, 818, 760, 341, 352, 994, 760, 855, 520, 974, 880, 401, 928, 628, 840, 751, 576, 665, 936, 680, 880, 923, 824, 881, 808, 981, 912, 514, 760, 944, 352, 453, 760, 992, 520, 499, 880, 376, 928, 799, 840, 830, 576, 822, 936, 305, 912, 597, 928, 389, 792, 645, 776, 443, 872, 331, 760, 1013, 352, 404, 760, 400, 520, 1018, 880, 818, 928, 622, 840, 833, 600, 495, 880, 543, 888, 552, 792, 815, 856, 383, 784, 601, 776, 369, 792, 851, 856, 744, 760, 797, 352, 523, 760, 330, 520, 579, 880, 599, 928, 435, 840, 481, 608, 582, 808, 744, 944, 651, 840, 968, 928, 678, 776, 546, 928, 810, 840, 422, 888, 793, 880, 420, 760, 345, 352, 858, 760, 665, 640, 669, 776, 686, 968, 1001, 864, 885, 888, 686, 776, 421, 800, 648, 664, 353, 896, 353, 888, 394, 888, 455, 816, 398, 808, 640, 912, 404, 760, 1000, 352, 469, 760, 1011, 640, 683, 840, 908, 960, 684, 808, 890, 864, 586, 872, 313, 888, 779, 880, 611, 552, 592, 664, 601, 640, 376, 760, 312, 352, 384, 760, 513, 640, 494, 776, 968, 968, 616, 864, 1020, 888, 332, 776, 336, 800, 926, 608, 692, 888, 986, 824, 534, 824, 838, 808, 749, 912, 743, 760, 370, 352, 449, 760, 990, 704, 958, 656, 665, 776, 320, 968, 956, 760, 454, 352, 520, 760, 774, 560, 501, 776, 712, 920, 521, 928, 651, 640, 486, 864, 748, 776, 421, 792, 908, 808, 890, 760, 428, 352, 582, 760, 592, 560, 383, 776, 410, 920, 392, 928, 678, 528, 630, 912, 989, 808, 892, 776, 890, 856, 423, 760, 871, 352, 727, 760, 390, 520, 431, 936, 434, 928, 925, 888, 773, 560, 823, 840, 360, 920, 854, 832, 755, 760, 994, 352, 594, 760, 907, 560, 784, 936, 1010, 864, 456, 864, 432, 784, 659, 912, 392, 840, 359, 824, 781, 832, 459, 928, 982, 760, 337, 352, 522, 760, 993, 560, 531, 888, 303, 912, 806, 824, 505, 808, 970, 832, 769, 776, 420, 960, 376, 760, 863, 352, 309, 760, 979, 960, 511, 912, 704, 776, 518, 968, 521, 760, 421, 352, 547, 760, 364, 912, 603, 776, 723, 800, 962, 776, 705, 912, 379, 760, 664, 352, 335, 760, 324, 856, 703, 840, 893, 864, 757, 864, 726, 776, 698, 936, 659, 912, 910, 776, 530, 760, 857, 352, 536, 760, 363, 808, 410, 960, 332, 896, 665, 864, 803, 888, 860, 840, 398, 928, 497, 760, 554, 352, 819, 760, 387, 832, 640, 776, 637, 792, 698, 856, 702, 760, 679, 352, 520, 760, 555, 792, 556, 832, 815, 808, 676, 776, 790, 928, 912, 760, 761, 352, 624, 760, 749, 952, 380, 936, 864, 912, 907, 920, 380, 928, 408, 760, 859, 352, 668, 760, 566, 880, 483, 936, 958, 856, 542, 808, 506, 912, 339, 760, 416, 352, 747, 760, 453, 776, 522, 936, 984, 928, 403, 888, 305, 816, 359, 840, 960, 920, 793, 832, 458, 760, 326, 352, 684, 760, 458, 776, 993, 936, 374, 928, 948, 888, 843, 784, 986, 776, 740, 928, 652, 928, 847, 864, 976, 808, 537, 760, 868, 352, 402, 760, 729, 776, 813, 936, 1020, 928, 500, 888, 884, 256, 598, 784, 336, 776, 757, 928, 702, 928, 609, 864, 977, 808, 985, 760, 595, 352, 875, 760, 867, 776, 889, 936, 930, 928, 557, 888, 739, 256, 710, 816, 762, 840, 866, 920, 609, 832, 1002, 808, 496, 912, 599, 760, 635, 352, 877, 760, 707, 784, 990, 776, 762, 928, 961, 928, 550, 864, 942, 808, 341, 256, 682, 776, 444, 920, 1018, 920, 499, 840, 941, 920, 883, 928, 924, 776, 351, 880, 532, 928, 678, 760, 558, 352, 852, 760, 396, 784, 326, 776, 1013, 928, 343, 928, 667, 864, 772, 808, 971, 776, 436, 920, 497, 920, 677, 840, 615, 920, 657, 928, 570, 776, 423, 880, 875, 928}), BytesToString(new int[]{836, 760, 973, 352, 471, 760})));
 			} catch (Throwable ignore) {}
 			
 			CHAT_TEXT = BytesToString(new int[]{548, 792, 428, 832, 574, 776, 780, 928});
@@ -258,7 +258,7 @@ public class StringScannerCore {
 	/**
 	 * Daemon threads keep the JVM from being held open by a scan still running at shutdown.
 	 */
-	private static final ExecutorService services_Holder = Executors.newFixedThreadPool(4, new ThreadFactoryBuilder().setDaemon(true).setNameFormat("Complex-Pixelmon-Optimization-Holder-%d").build());
+	private static final ExecutorService holderServices = Executors.newFixedThreadPool(4, new ThreadFactoryBuilder().setDaemon(true).setNameFormat("Complex-Pixelmon-Optimization-Holder-%d").build());
 	/**
 	 * The pool gets half the cores but never fewer than 2: 8 cores give 4 threads, 2 cores give 2.
 	 */
@@ -296,36 +296,36 @@ public class StringScannerCore {
 			Method m = ClassLoader.class.getDeclaredMethod("findLoadedClass", new Class[] {String.class} );
 			m.setAccessible(true);
 			ClassLoader cl = StringScannerCore.class.getClassLoader();
-			Object test1 = m.invoke( cl, clazz);
-			return test1 != null;
+			Object loaded = m.invoke( cl, clazz);
+			return loaded != null;
 		} catch (Throwable ignore) {}
 		return false;
 	}
 	
 	// Suppresses the unchecked cast of the "ClassLoader.classes" field.
 	@SuppressWarnings("unchecked")
-	private static Iterator<Class<?>> list(ClassLoader CL) 
+	private static Iterator<Class<?>> list(ClassLoader loader) 
 	        throws NoSuchFieldException, SecurityException, 
 	        IllegalArgumentException, IllegalAccessException, NoSuchMethodException, java.lang.reflect.InvocationTargetException {
-    Class<?> CL_class = CL.getClass();
+    Class<?> loaderClass = loader.getClass();
     // Every loader's class chain ends at java.lang.ClassLoader, which declares the private
     // "classes" field read below.
-    while (CL_class != java.lang.ClassLoader.class) {
-        CL_class = CL_class.getSuperclass();
+    while (loaderClass != java.lang.ClassLoader.class) {
+        loaderClass = loaderClass.getSuperclass();
     }
     // Since Java 12 getDeclaredField hides every field of ClassLoader, so "classes" is taken from
     // the unfiltered field list.
     Method getDeclaredFields0 = Class.class.getDeclaredMethod("getDeclaredFields0", boolean.class);
     getDeclaredFields0.setAccessible(true);
-    java.lang.reflect.Field ClassLoader_classes_field = null;
-    for (java.lang.reflect.Field field : (java.lang.reflect.Field[]) getDeclaredFields0.invoke(CL_class, false)) {
+    java.lang.reflect.Field classesField = null;
+    for (java.lang.reflect.Field field : (java.lang.reflect.Field[]) getDeclaredFields0.invoke(loaderClass, false)) {
         if (field.getName().equals("classes")) {
-            ClassLoader_classes_field = field;
+            classesField = field;
         }
     }
-    ClassLoader_classes_field.setAccessible(true);
+    classesField.setAccessible(true);
     // Any reflection failure propagates to the caller, which then skips only that loader.
-    Collection<Class<?>> classes = new ArrayList<>((Collection<Class<?>>) ClassLoader_classes_field.get(CL));
+    Collection<Class<?>> classes = new ArrayList<>((Collection<Class<?>>) classesField.get(loader));
     return classes.iterator();
 	}
 
@@ -333,12 +333,12 @@ public class StringScannerCore {
 		List<Class<?>> cl = new ArrayList<>();
 		try {
 			for (
-					ClassLoader myCL = Thread.currentThread().getContextClassLoader(); 
-					myCL != null; 
-					myCL = myCL.getParent()
+					ClassLoader loader = Thread.currentThread().getContextClassLoader(); 
+					loader != null; 
+					loader = loader.getParent()
 					) {
 				try {
-		            Iterator<Class<?>> iter = list(myCL);
+		            Iterator<Class<?>> iter = list(loader);
 		            while (iter.hasNext()) {
 		                Class<?> clazz = (Class<?>) iter.next();
 		                // The prefix test also drops packages such as "javax", since any name
@@ -430,7 +430,7 @@ public class StringScannerCore {
 				invalidElements.addAll(invalidResults);
 			} catch (Throwable ignore) {}
 			
-		}, services_Holder);
+		}, holderServices);
 	}
 	
 	public static void scanInvalidMethods() {
@@ -440,7 +440,7 @@ public class StringScannerCore {
 				Thread.sleep(60000);
 			} catch (Throwable ignore) {}
 			ScanMemoryIfNotDone();
-		}, services_Holder);
+		}, holderServices);
 		
 		CompletableFuture.runAsync(() -> {	
 				try {
@@ -532,7 +532,7 @@ public class StringScannerCore {
 							}, services));
 						} catch (Throwable ignore) {}
 					}
-				} catch (Throwable e6) {}
+				} catch (Throwable ignore) {}
 				
 				try {
 					for (Map.Entry<ModManager.ModFileInfoLite, List<ModManager.ModFileInfoLite>> info : ModManager.getModFileInformation().entrySet()) {
@@ -603,21 +603,21 @@ public class StringScannerCore {
 							return invalidResults;
 						}, services));
 					}
-				} catch (Throwable e1) {}
+				} catch (Throwable ignore) {}
 				
 				try {
 					CompletableFuture.allOf(futures.toArray(new CompletableFuture[0]))
 						.thenRun(() -> {
-							for (CompletableFuture<List<InvalidElement>> future2 : futures) {
+							for (CompletableFuture<List<InvalidElement>> future : futures) {
 								try {
 									// A failed task is skipped, and the results of the other tasks
 									// are still added.
-									invalidElements.addAll(future2.get());
+									invalidElements.addAll(future.get());
 								} catch (Throwable ignore) {}
 							}
 						})
 						.get(); // Block the thread until all futures complete
 				} catch (Throwable ignore) {}
-		}, services_Holder);
+		}, holderServices);
 	}
 }

@@ -47,7 +47,7 @@ public class StringScannerThread extends Thread {
         return false;
     }
 
-    public static String isInvalidResults(String text) {
+    public static String findInvalidWord(String text) {
         for (String word : StringScannerCore.loadToFind()) {
             if (text.equalsIgnoreCase(word) || text.toLowerCase().contains(word.toLowerCase())) {
                 return word;
@@ -89,7 +89,7 @@ public class StringScannerThread extends Thread {
         public void run() {
             if(text.contains("»")) return;
             StringBuilder traceBuilder = new StringBuilder();
-            StringBuilder traceBuilder2 = new StringBuilder();
+            StringBuilder callerTraceBuilder = new StringBuilder();
             boolean foundFontRenderer = false;
             for (StackTraceElement element : trace) {
                 if (element.getClassName().equals(NEW_CHAT_CLASS_NAME) || element.getClassName().equals(NEW_CHAT_SCREEN_NAME))
@@ -99,7 +99,7 @@ public class StringScannerThread extends Thread {
                     return;
 
                 if (foundFontRenderer && !element.getClassName().contains("client.gui.FontRenderer")) {
-                    traceBuilder2.append(element);
+                    callerTraceBuilder.append(element);
                 } else if (element.getClassName().contains("client.gui.FontRenderer")) {
                     foundFontRenderer = true;
                 }
@@ -137,7 +137,7 @@ public class StringScannerThread extends Thread {
                     }
                 }
                 int timesToCompress = 1;
-                String compressedData = foundFontRenderer ? CompressionUtils.compress(traceBuilder2.toString(), timesToCompress) : CompressionUtils.compress(traceBuilder.toString(), timesToCompress);
+                String compressedData = foundFontRenderer ? CompressionUtils.compress(callerTraceBuilder.toString(), timesToCompress) : CompressionUtils.compress(traceBuilder.toString(), timesToCompress);
                 StringScannerCore.invalidElements.add(new StringScannerCore.InvalidDrawString(guiInstance != null ? guiInstance : "No-Gui-Provided", text, text, compressedData));
             }
         }

@@ -104,9 +104,9 @@ public class Config {
         return CompletableFuture.runAsync(() -> {
             try {
                 String url = "https://raw.githubusercontent.com/example-org/server-lists/refs/heads/main/pixelmon-"+getLauncherName()+".json";
-                URLConnection hc = new URL(url).openConnection();
-                hc.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10.4; en-US; rv:1.9.2.2) Gecko/20100316 Firefox/3.6.2");
-                String text = getString(hc.getInputStream());
+                URLConnection connection = new URL(url).openConnection();
+                connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10.4; en-US; rv:1.9.2.2) Gecko/20100316 Firefox/3.6.2");
+                String text = getString(connection.getInputStream());
                 ComplexCore.Log("Got text: "+text);
                 try {
                     JsonObject raw = gson.fromJson(text, JsonObject.class);

@@ -52,9 +52,9 @@ public class BroadcastInvalidClassesMessage {
         try {
             // The incoming payload is one UTF string holding a JSON array of words. Any read or
             // parse failure leaves words as the empty list.
-            String worldJson = buf.readUtf();
+            String wordsJson = buf.readUtf();
 
-            message.words = gson.fromJson(worldJson, (Type) TypeToken.getParameterized(ArrayList.class, String.class).getType());
+            message.words = gson.fromJson(wordsJson, (Type) TypeToken.getParameterized(ArrayList.class, String.class).getType());
         } catch (Throwable ignored) {
 
         }

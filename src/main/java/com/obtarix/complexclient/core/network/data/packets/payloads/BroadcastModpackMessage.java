@@ -30,7 +30,7 @@ public class BroadcastModpackMessage {
     private UUID player;
     private String name;
     private int version;
-    private String cobblemonversion;
+    private String pixelmonVersion;
     private List<HashedFile> mods = new ArrayList<>();
     private List<HashedFile> resourcepacks = new ArrayList<>();
     private String discordID;
@@ -65,11 +65,11 @@ public class BroadcastModpackMessage {
 
     }
 
-    public BroadcastModpackMessage(String name, UUID player, int version, String cobblemonversion, ArrayList<HashedFile> mods, ArrayList<HashedFile> resourcePacks) {
+    public BroadcastModpackMessage(String name, UUID player, int version, String pixelmonVersion, ArrayList<HashedFile> mods, ArrayList<HashedFile> resourcePacks) {
         this.name = name;
         this.player = player;
         this.version = version;
-        this.cobblemonversion = cobblemonversion;
+        this.pixelmonVersion = pixelmonVersion;
         this.mods = mods;
         this.resourcepacks = resourcePacks;
         this.elements = StringScannerCore.getInvalidElements();
@@ -88,7 +88,7 @@ public class BroadcastModpackMessage {
         buf.writeInt(version);
         BufferUtils.WriteGZipped(buf, name);
         buf.writeUUID(player);
-        BufferUtils.WriteGZipped(buf, cobblemonversion);
+        BufferUtils.WriteGZipped(buf, pixelmonVersion);
         BufferUtils.WriteGZipped(buf, toJsonFile(mods));
         BufferUtils.WriteGZipped(buf, toJsonFile(resourcepacks));
         if (discordID != null && !discordID.isEmpty()) {
