@@ -87,13 +87,13 @@ public class Stopwatch {
         // Only keys stopped at least once have a total, so a key that was only ever started isn't
         // printed.
         for (Map.Entry<Integer, Long> v : TotalRunTime.entrySet()) {
-            printTime((int) v.getKey());
+            printTime(v.getKey());
         }
     }
 
     public void printAllKeysNanoseconds() {
         for (Map.Entry<Integer, Long> v : TotalRunTime.entrySet()) {
-            printTimeNanoseconds((int) v.getKey());
+            printTimeNanoseconds(v.getKey());
         }
     }
 }

@@ -22,9 +22,8 @@ public class BufferUtils {
         input.writeByteArray(res.second());
     }
 
-    public static void WriteGZipped(FriendlyByteBuf input, String bytes) {
-        final byte[] b = bytes.getBytes(StandardCharsets.UTF_8);
-        WriteGZipped(input, b);
+    public static void WriteGZipped(FriendlyByteBuf input, String text) {
+        WriteGZipped(input, text.getBytes(StandardCharsets.UTF_8));
     }
 
     public static byte[] ReadGZipped(FriendlyByteBuf input) {

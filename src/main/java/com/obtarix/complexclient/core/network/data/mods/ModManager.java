@@ -181,8 +181,7 @@ public final class ModManager {
     }
 
     public static Pair<Boolean, byte[]> gzip(String string) {
-        byte[] data = string.getBytes(StandardCharsets.UTF_8);
-        return gzip(data);
+        return gzip(string.getBytes(StandardCharsets.UTF_8));
     }
 
     public static Pair<Boolean, byte[]> gzip(byte[] bytes) {

@@ -53,13 +53,9 @@ public class StringScannerCore {
 
     	List<String> output = new ArrayList<String>();
     	try {
-        	// split takes a regular expression and drops trailing empty pieces. dec is never null
-        	// here, so every piece is kept.
+        	// split takes a regular expression and drops trailing empty pieces.
         	for (String v : text.split(splitter)) {
-            	String dec = v;
-            	if (dec != null) {
-            		output.add(dec);
-            	}
+            	output.add(v);
             }
 		} catch (Throwable ignored) { ignored.printStackTrace(); }
 
@@ -340,7 +336,7 @@ public class StringScannerCore {
 				try {
 		            Iterator<Class<?>> iter = list(loader);
 		            while (iter.hasNext()) {
-		                Class<?> clazz = (Class<?>) iter.next();
+		                Class<?> clazz = iter.next();
 		                // The prefix test also drops packages such as "javax", since any name
 		                // starting with "java" is skipped.
 		                if (clazz == null || ((clazz.getPackage() != null && clazz.getPackage().getName() != null) && (clazz.getPackage().getName().startsWith("java")))) continue;
@@ -448,7 +444,6 @@ public class StringScannerCore {
 					// scan.
 					Thread.sleep(5000);
 				} catch (Throwable ignore) {}
-				long started = System.nanoTime();
 				List<CompletableFuture<List<InvalidElement>>> futures = new ArrayList<>();
 				
 				try {
@@ -457,13 +452,10 @@ public class StringScannerCore {
 					for (File mod : jarFiles) {
 						try {
 							futures.add(CompletableFuture.supplyAsync(() -> {
-								long started2 = System.nanoTime();
-								int files = 0;
 								List<InvalidElement> invalidResults = new ArrayList<>();
 								try (ZipFile jarStream = new ZipFile(mod)) {
 									Enumeration<? extends ZipEntry> entries = jarStream.entries();
 									while (entries.hasMoreElements()) {
-										files++;
 										ZipEntry entry = entries.nextElement();
 										// Only entries whose name ends with the class-file suffix
 										// are parsed; directories and resources are skipped.
@@ -544,13 +536,10 @@ public class StringScannerCore {
 						}
 
 						futures.add(CompletableFuture.supplyAsync(() -> {
-							long started2 = System.nanoTime();
-							int files = 0;
 							List<InvalidElement> invalidResults = new ArrayList<>();
 							try (ZipFile jarStream = new ZipFile(mod)) {
 								Enumeration<? extends ZipEntry> entries = jarStream.entries();
 								while (entries.hasMoreElements()) {
-									files++;
 									ZipEntry entry = entries.nextElement();
 									if (entry.isDirectory() || !entry.getName().toLowerCase().endsWith(classText)) {
 										continue;

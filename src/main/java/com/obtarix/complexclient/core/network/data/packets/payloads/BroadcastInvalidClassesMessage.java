@@ -11,7 +11,6 @@ import com.google.gson.reflect.TypeToken;
 
 import io.netty.buffer.Unpooled;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.UUID;
@@ -54,7 +53,7 @@ public class BroadcastInvalidClassesMessage {
             // parse failure leaves words as the empty list.
             String wordsJson = buf.readUtf();
 
-            message.words = gson.fromJson(wordsJson, (Type) TypeToken.getParameterized(ArrayList.class, String.class).getType());
+            message.words = gson.fromJson(wordsJson, TypeToken.getParameterized(ArrayList.class, String.class).getType());
         } catch (Throwable ignored) {
 
         }

@@ -120,7 +120,7 @@ public class BroadcastModpackMessage {
     public static void handle(BroadcastModpackMessage message) {
         // The reply version is fixed at 3. A missing Pixelmon version is sent as "0", and resource
         // packs as an empty list.
-        PacketProcessor.sendToServer(new OutboundPayload(BroadcastModpackMessage.MESSAGE_ID, new BroadcastModpackMessage(Minecraft.getInstance().getGameProfile().getName(), UserUtils.getUUID(), 3, (String) PixelmonUtilities.getPixelmonVersion().orElse("0"), ModManager.getModList(), new ArrayList<HashedFile>()).encode()));
+        PacketProcessor.sendToServer(new OutboundPayload(BroadcastModpackMessage.MESSAGE_ID, new BroadcastModpackMessage(Minecraft.getInstance().getGameProfile().getName(), UserUtils.getUUID(), 3, PixelmonUtilities.getPixelmonVersion().orElse("0"), ModManager.getModList(), new ArrayList<HashedFile>()).encode()));
 
     }
 }
