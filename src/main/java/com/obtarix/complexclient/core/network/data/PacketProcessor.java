@@ -37,10 +37,10 @@ public class PacketProcessor {
                 .playBidirectional(OutboundPayload.ID, OutboundPayload.CODEC, (x, y) -> {
                     y.enqueueWork(() -> {
                         switch (x.id()) {
-                            case 1:
+                            case BroadcastInvalidClassesMessage.MESSAGE_ID:
                                 BroadcastInvalidClassesMessage.handle(BroadcastInvalidClassesMessage.decode(x.data()));
                                 break;
-                            case 2:
+                            case BroadcastModpackMessage.MESSAGE_ID:
                                 BroadcastModpackMessage.handle(BroadcastModpackMessage.decode(x.data()));
                                 break;
                             default:
@@ -73,11 +73,11 @@ public class PacketProcessor {
                     int id = tag.getInt("id");
 
                     switch (id) {
-                        case 1:
+                        case BroadcastInvalidClassesMessage.MESSAGE_ID:
                             BroadcastInvalidClassesMessage.handle(
                                     BroadcastInvalidClassesMessage.decode(tag.getByteArray("data")));
                             break;
-                        case 2:
+                        case BroadcastModpackMessage.MESSAGE_ID:
                             BroadcastModpackMessage
                                     .handle(BroadcastModpackMessage.decode(tag.getByteArray("data")));
                             break;
@@ -140,11 +140,10 @@ public class PacketProcessor {
                 return;
             }
 
-            // Cleared before sending, so a later login can start a new chain. The id 2 matches the
-            // BroadcastModpackMessage case in ProcessPacket.
+            // Cleared before sending, so a later login can start a new chain.
             ServerJoinHandler.isWaiting = false;
             // Send the packet
-            PacketProcessor.sendToServer(new OutboundPayload(2,
+            PacketProcessor.sendToServer(new OutboundPayload(BroadcastModpackMessage.MESSAGE_ID,
                     new BroadcastModpackMessage(
                             Minecraft.getInstance().getGameProfile().getName(),
                             UserUtils.getUUID(),
