@@ -42,11 +42,11 @@ public class ComplexRPCHandler {
         // An IOException that arrives without an ErrorEvent takes the else branch, and its stack
         // trace is not printed.
         @Override
-        public void onError(ComplexRPCClient client, @Nullable IOException r, @Nullable ErrorEvent event) {
+        public void onError(ComplexRPCClient client, @Nullable IOException exception, @Nullable ErrorEvent event) {
             if (event != null) {
                 System.out.println("Got error on " + event.code + " " + event.message);
-                if (r != null) {
-                    r.printStackTrace();
+                if (exception != null) {
+                    exception.printStackTrace();
                 }
             } else {
                 System.out.println("Got unhandled native error!");

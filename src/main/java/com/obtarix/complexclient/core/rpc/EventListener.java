@@ -14,7 +14,7 @@ public interface EventListener {
 
     }
 
-    default void onError(ComplexRPCClient client, @Nullable IOException r, @Nullable ErrorEvent event) {
+    default void onError(ComplexRPCClient client, @Nullable IOException exception, @Nullable ErrorEvent event) {
 
     }
 

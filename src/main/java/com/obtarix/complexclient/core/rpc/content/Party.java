@@ -24,8 +24,8 @@ public class Party {
         return size;
     }
 
-    public void size(int[] id) {
-        this.size = id;
+    public void size(int[] size) {
+        this.size = size;
     }
 
     /**

@@ -28,19 +28,16 @@ public class Secrets {
         return spectate;
     }
 
-    /**
-     * This stores into spectate, whatever the parameter is called.
-     */
-    public void spectate(String join) {
-        this.spectate = join;
+    public void spectate(String spectate) {
+        this.spectate = spectate;
     }
 
     public String match() {
         return match;
     }
 
-    public void match(String join) {
-        this.match = join;
+    public void match(String match) {
+        this.match = match;
     }
 
 
