@@ -73,7 +73,7 @@ public final class ModManager {
             for (IModInfo modInfo : modFile.getMods()) {
                 var nested = new ModFileInfoLite(
                         modInfo.getModId(),
-                        modFile.versionString() + (modInfo.getVersion().getQualifier() != null ? " - " + modInfo.getVersion().getQualifier() : ""),
+                        versionOf(modFile, modInfo),
                         primary,
                         !isDirectory,
                         isDirectory,
@@ -83,6 +83,14 @@ public final class ModManager {
             }
         }
         return result;
+    }
+
+    /**
+     * The file's version, followed by " - qualifier" when the mod's version has one.
+     */
+    private static String versionOf(IModFileInfo modFile, IModInfo mod) {
+        String qualifier = mod.getVersion().getQualifier();
+        return modFile.versionString() + (qualifier != null ? " - " + qualifier : "");
     }
 
     private static boolean hasPackMcmeta(Path root) {
@@ -112,7 +120,7 @@ public final class ModManager {
             final IModInfo mod = entry.getKey().modContainer;
 
             final String id = mod != null ? mod.getModId() : entry.getKey().id;
-            final String version = mod != null ? modFile.versionString() + (mod.getVersion().getQualifier() != null ? " - " + mod.getVersion().getQualifier() : "") : entry.getKey().version;
+            final String version = mod != null ? versionOf(modFile, mod) : entry.getKey().version;
             final String desc = mod != null ? mod.getDescription() : "Mod Holder";
             final String fileName = Files.isDirectory(modFile.getFile().getFilePath()) ?
                 modFile.getFile().getFilePath().toFile().getAbsolutePath() + "(folder)"

@@ -39,12 +39,7 @@ public class StringScannerThread extends Thread {
     }
 
     public static boolean isInvalid(String text) {
-        for (String word : StringScannerCore.loadToFind()) {
-            if (text.equalsIgnoreCase(word) || text.toLowerCase().contains(word.toLowerCase())) {
-                return true;
-            }
-        }
-        return false;
+        return findInvalidWord(text) != null;
     }
 
     public static String findInvalidWord(String text) {
